@@ -1274,7 +1274,7 @@ final class MallCanvas extends Canvas {
             drawLabel(g, "THE PARK", 320, 101, 2, 255);
 
             drawLabel(g, "KLCC PARK", 416, 37, 2, 255);
-            drawLabel(g, "& FOUNTAIN", 416, 10531, 2, 255);
+            drawLabel(g, "& FOUNTAIN", 416, 45, 2, 255);
 
             drawLabel(g, "SAN", 520, 61, 2, 255);
             drawLabel(g, "FRANCISCO", 520, 67, 2, 255);
@@ -2911,6 +2911,7 @@ final class MallCanvas extends Canvas {
             } else if (mainMenuList.getSelectedIndex() == 10) {
                 // Cleared so Download appears only if this check's reply asks for it.
                 updateRequired = false;
+                returnScreen = 1;
                 requestData = "UM:-:" + getSetting(9) + ":-:" + getSetting(4) + ":-:" + getSetting(5) + ":-:" + appVersion;
                 gotoPage(22);
             } else if (mainMenuList.getSelectedIndex() == 11) {
