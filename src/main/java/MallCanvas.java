@@ -3097,12 +3097,12 @@ final class MallCanvas extends Canvas {
     /**
      * One trimmed entry per '\n'-terminated line; trimming also removes a trailing '\r'. A last
      * line without a newline is kept, and an empty line stays as an empty entry. A missing
-     * resource gives an empty vector. The lookup goes through String's class, so the path must
+     * resource gives an empty vector. The lookup goes through MallCanvas's class, so the path must
      * start with '/'.
      */
     private static Vector readLines(String path) {
         Vector collection = new Vector();
-        InputStream inputStream = path.getClass().getResourceAsStream(path);
+        InputStream inputStream = MallCanvas.class.getResourceAsStream(path);
         StringBuffer stringBuffer = new StringBuffer();
         try {
             if (inputStream != null) {
@@ -3129,7 +3129,7 @@ final class MallCanvas extends Canvas {
     // Fields are separated by '|'; each line break records the field count reached so far in categoryOffsets.
     private static Vector readRecords(String path) {
         Vector collection = new Vector();
-        InputStream inputStream = path.getClass().getResourceAsStream(path);
+        InputStream inputStream = MallCanvas.class.getResourceAsStream(path);
         int idx = 0;
         int cnt = 0;
         categoryOffsets[idx++] = 0;
