@@ -1,7 +1,7 @@
 // Stand-in for the mall's server, which cannot be had here. It answers the MIDlet's requests (a POST
 // on /mobile/index.php whose body is one request, fields joined by :-:) from its content file,
 // stubs/mallserver.txt: events, promotions, coupons and the latest app version. Redeemed coupons
-// are kept in memory while it runs; feedback is printed.
+// are kept in memory while it runs; feedback is printed and kept in memory too.
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,6 +27,8 @@ public class MallServer {
 
     private final List<String[]> content = new ArrayList<String[]>();
     private final Set<String> redeemed = Collections.synchronizedSet(new HashSet<String>());
+    /** Each feedback received, as { user, title|description }. */
+    public final List<String[]> feedback = Collections.synchronizedList(new ArrayList<String[]>());
 
     public MallServer(String contentFile) throws IOException {
         for (String line : Files.readAllLines(Paths.get(contentFile), StandardCharsets.UTF_8)) {
@@ -106,6 +108,7 @@ public class MallServer {
             }
         } else if (tag.equals("FB") && f.length >= 5) {
             System.out.println("FEEDBACK from " + user + ": " + f[4]);
+            feedback.add(new String[] {user, f[4]});
             messages.add("FB");
         } else {
             return "ERROR" + FIELD + "Unknown request " + tag + ".";

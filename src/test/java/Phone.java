@@ -69,7 +69,11 @@ final class Phone {
     }
 
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        until(condition, 15000);
+    }
+
+    static void until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out; on screen: " + describe(midlet == null ? null : midlet.display.getCurrent()));
