@@ -2063,10 +2063,10 @@ final class MallCanvas extends Canvas {
             case 38:
                 shopList = new List("Shop List", 3);
                 shopList.setTicker(ticker);
-                // screenState is still the page the search came from here. The directory search
-                // (5) gets Description, and the search reached through Take Me There (39) gets
-                // Route.
-                if (screenState == 5) {
+                // The directory search's results (20) get Description, also when Back returns to
+                // them from a description (21), and the results of the search reached through Take
+                // Me There (38) get Route.
+                if (pageNum == 20) {
                     shopList.addCommand(descriptionCommand);
                 } else {
                     shopList.addCommand(routeCommand);

@@ -81,6 +81,7 @@ public class DirectoryTest {
         Phone.assertShows("Guess", Phone.text(shop));
         Phone.press("Back");
         Phone.list("Shop List");
+        assertTrue(Phone.hasCommand("Description"));
         Phone.press("Back");
         Phone.form("Search");
     }
