@@ -55,7 +55,10 @@ final class Phone {
 
     /** Waits until the MIDlet has ended and the phone's launcher is back. */
     static void ended() {
+        // Display.getDisplay makes a display when the MIDlet has none yet, so it is asked only
+        // once the launcher has made its own.
         until(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher
+                && MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess() != null
                 && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof List);
     }
 
