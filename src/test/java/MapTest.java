@@ -35,10 +35,15 @@ public class MapTest {
 
     /** Where the pin's tip is: the bottom centre of the pin image, as paint draws it. */
     private static int[] pinTip() {
-        // The pin blinks: paint until it shows.
+        int[] box = blinking(PIN);
+        return new int[] {(box[0] + box[2] + 1) / 2, box[3] + 1};
+    }
+
+    /** The box of a marker's colour. Markers blink: paint until it shows. */
+    private static int[] blinking(int rgb) {
         int[][] box = new int[1][];
-        Phone.until(() -> (box[0] = Phone.box(Phone.paint(), PIN)) != null);
-        return new int[] {(box[0][0] + box[0][2] + 1) / 2, box[0][3] + 1};
+        Phone.until(() -> (box[0] = Phone.box(Phone.paint(), rgb)) != null);
+        return box[0];
     }
 
     private static void openShop(String... path) {
@@ -140,9 +145,8 @@ public class MapTest {
         // At 1/3: Karen Millen (97,229) and Guess (478,251), with the view at 47,80 map units.
         int h = Phone.header();
         assertArrayEquals(new int[] {(97 - 47) / 3, (229 - 80) / 3 + h}, pinTip());
-        int[][] start = new int[1][];
-        Phone.until(() -> (start[0] = Phone.box(Phone.paint(), START)) != null);
-        assertArrayEquals(new int[] {(478 - 47) / 3, (251 - 80) / 3 + h}, new int[] {(start[0][0] + start[0][2] + 1) / 2, (start[0][1] + start[0][3] + 1) / 2});
+        int[] start = blinking(START);
+        assertArrayEquals(new int[] {(478 - 47) / 3, (251 - 80) / 3 + h}, new int[] {(start[0] + start[2] + 1) / 2, (start[1] + start[3] + 1) / 2});
         Phone.canvas.keyPressed(48);
         Phone.form("Shop Description");
         Phone.press("Take Me There");
