@@ -68,7 +68,6 @@ public class ServerTest {
         Phone.choose("Promotions");
         assertEquals(Arrays.asList("Year End Sale", "Book Fair"), Phone.entries(Phone.list("Promotion")));
         Phone.choose("Book Fair");
-        Phone.page(22);
         Phone.assertShows("Buy two books and get the third free", Phone.text(Phone.form("Description")));
         Phone.press("Bookmark");
         Phone.form("Info!");
