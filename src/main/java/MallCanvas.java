@@ -1775,8 +1775,10 @@ final class MallCanvas extends Canvas {
                     shopList.setTicker(ticker);
                     shopList.addCommand(backCommand);
                 }
-                // Description is removed, and added back only when the category has shops, so the
-                // placeholder row cannot be opened.
+                // The list may be the one a search left (20 or 38): Route is removed, and so is
+                // Description, added back only when the category has shops, so the placeholder row
+                // cannot be opened.
+                shopList.removeCommand(routeCommand);
                 shopList.removeCommand(descriptionCommand);
                 shopList.deleteAll();
                 for (int idx = categoryOffsets[categoryIndex]; idx < categoryOffsets[categoryIndex + 1]; idx += 5) {

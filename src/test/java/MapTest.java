@@ -163,5 +163,9 @@ public class MapTest {
         assertNull(Phone.box(Phone.paint(), PIN));
         Phone.canvas.keyPressed(48);
         Phone.form("Shop Description");
+        // Back to the category's shops, which the search's Route key has left.
+        Phone.press("Back");
+        Phone.list("Shop List");
+        assertTrue(Phone.hasCommand("Back") && Phone.hasCommand("Description") && !Phone.hasCommand("Route"));
     }
 }
