@@ -1,7 +1,8 @@
 // Stand-in for the mall's server, which cannot be had here. It answers the MIDlet's requests (a POST
 // on /mobile/index.php whose body is one request, fields joined by :-:) from its content file,
-// stubs/mallserver.txt: events, promotions, coupons and the latest app version. Redeemed coupons
-// are kept in memory while it runs; feedback is printed and kept in memory too.
+// stubs/mallserver.txt: events, promotions, coupons and the latest app version. A mall's personal
+// messages (PM) and settings update (SU) go once to each user, added to the first reply that user
+// gets. Redeemed coupons are kept in memory while it runs; feedback is printed and kept in memory too.
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,6 +28,8 @@ public class MallServer {
 
     private final List<String[]> content = new ArrayList<String[]>();
     private final Set<String> redeemed = Collections.synchronizedSet(new HashSet<String>());
+    /** The users, with their mall, who have had the mall's messages and settings. */
+    private final Set<String> pushed = Collections.synchronizedSet(new HashSet<String>());
     /** Each feedback received, as { user, title|description }. */
     public final List<String[]> feedback = Collections.synchronizedList(new ArrayList<String[]>());
 
@@ -62,8 +65,22 @@ public class MallServer {
         }
     }
 
-    /** The reply to one request. */
+    /** The reply to one request, followed the first time by what the mall pushes to the user. */
     String answer(String request) {
+        String reply = reply(request);
+        String[] f = fields(request);
+        if (f.length >= 4 && hasMall(f[1]) && pushed.add(f[2] + FIELD + f[1])) {
+            for (String[] row : rows("message", f[1])) {
+                reply += MESSAGE + join("PM", row[2], row[3]);
+            }
+            for (String[] row : rows("settings", f[1])) {
+                reply += MESSAGE + join("SU", row[2], row[3], row[4], row[5], row[6], row[7]);
+            }
+        }
+        return reply;
+    }
+
+    private String reply(String request) {
         String[] f = fields(request);
         if (f.length < 4) {
             return "ERROR" + FIELD + "Unknown request.";

@@ -11,31 +11,45 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 20 and 3: server messages, and the inbox they fill, kept between runs. In name order. */
+/**
+ * Jobs 20 and 3: the messages the mall's server (the MallServer stand-in) adds to its first reply,
+ * and the inbox they fill, kept between runs. In name order.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InboxTest {
+    private static final String WELCOME = "Welcome to the mall";
+    private static final String UPDATE_ADDRESS = "http://www.mallapp.example/mymall/klcc-1.0.5.jad";
+
     @BeforeClass
-    public static void start() {
+    public static void start() throws Exception {
+        int port = new MallServer("stubs/mallserver.txt").start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
         Phone.startRegistered();
     }
 
     @Test
-    public void a_oneReplyCarriesAPersonalMessageNewSettingsAndAnError() {
+    public void a_oneReplyCarriesPersonalMessagesIntoTheInboxAndNewSettings() {
         Phone.choose("Inbox");
         // An empty inbox offers nothing to delete.
         assertEquals(0, Phone.list("Inbox").size());
         assertFalse(Phone.hasCommand("Delete"));
-        String userId = Phone.canvas.getSetting(4);
-        Phone.canvas.handleServerMessage("PM:-:Welcome:-:Hello\\nthere:--:SU:-:http://next.example/m.php:-:+60111111111:-:0:-:http://next.example/app.jad:-:5:-:http://next.example/bb.jad:--:ERROR:-:Try later");
-        Phone.assertShows("Try later", Phone.text(Phone.form("Info!")));
-        // SU fields 1 to 6 go to slots 1, 2, 4, 7, 6 and 10; a 0 leaves the user id as it is.
-        assertEquals(Arrays.asList("http://next.example/m.php", "+60111111111", userId, "http://next.example/app.jad", "5", "http://next.example/bb.jad", "klcc"),
-                Arrays.asList(setting(1), setting(2), setting(4), setting(7), setting(6), setting(10), setting(9)));
-        Phone.canvas.handleServerMessage("SU:-:a:-:b:-:NEWID:-:c:-:d:-:e:--:PM:-:Sale:-:All week");
-        assertEquals("NEWID", setting(4));
+        String userId = setting(4);
+        Phone.home();
+        // The events, then two personal messages and the settings, in one reply.
+        Phone.choose("Events");
+        Phone.list("Events");
         Phone.home();
         Phone.choose("Inbox");
-        assertEquals(Arrays.asList("Welcome", "Sale"), Phone.entries(Phone.list("Inbox")));
+        assertEquals(Arrays.asList(WELCOME, "Members' Night"), Phone.entries(Phone.list("Inbox")));
+        // SU field 3 is 0, which leaves the user id as it is; field 4 is the update address.
+        assertEquals(userId, setting(4));
+        Phone.home();
+        Phone.choose("Update");
+        Phone.form("Update Midlet");
+        Phone.opened.clear();
+        Phone.press("Download");
+        assertEquals(UPDATE_ADDRESS, Phone.nextOpened());
     }
 
     private static String setting(int slot) {
@@ -48,13 +62,13 @@ public class InboxTest {
         Phone.choose("Quit");
         Phone.restart();
         Phone.choose("Inbox");
-        Phone.choose("Welcome");
+        Phone.choose(WELCOME);
         String text = Phone.text(Phone.form("Description"));
-        Phone.assertShows("Description: Hello\nthere", text);
+        Phone.assertShows(WELCOME + "\n\nDescription: Thank you for registering.\nShow this", text);
         assertFalse(text.contains("Duration"));
         Phone.press("Delete");
         List inbox = Phone.list("Inbox");
-        assertEquals(Arrays.asList("Sale"), Phone.entries(inbox));
+        assertEquals(Arrays.asList("Members' Night"), Phone.entries(inbox));
         assertTrue(Phone.hasCommand("Delete"));
         Phone.press("Delete");
         Phone.until(() -> Phone.current() != inbox);
@@ -64,6 +78,6 @@ public class InboxTest {
         Phone.restart();
         Phone.choose("Inbox");
         assertEquals(0, Phone.list("Inbox").size());
-        assertEquals("NEWID", setting(4));
+        assertEquals(UPDATE_ADDRESS, setting(7));
     }
 }
