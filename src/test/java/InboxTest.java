@@ -22,9 +22,7 @@ public class InboxTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        int port = new MallServer("stubs/mallserver.txt").start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        Phone.useProxy(new MallServer("stubs/mallserver.txt").start());
         Phone.startRegistered();
     }
 

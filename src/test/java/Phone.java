@@ -32,6 +32,12 @@ final class Phone {
     static MainMidlet midlet;
     static MallCanvas canvas;
 
+    /** Points the MIDlet's HTTP requests at a server on this port of the loopback address. */
+    static void useProxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
     /** Starts the emulator with the SMS radio stand-in and the MIDlet, and waits for its cover. */
     static void start() {
         Message.addListener((level, title, text, error) -> {

@@ -27,18 +27,13 @@ public class ServerTest {
     public static void start() throws Exception {
         server = new MallServer("stubs/mallserver.txt");
         serverPort = server.start();
-        useProxy(serverPort);
+        Phone.useProxy(serverPort);
         Phone.startRegistered();
-    }
-
-    private static void useProxy(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     @Before
     public void home() {
-        useProxy(serverPort);
+        Phone.useProxy(serverPort);
         Phone.home();
     }
 
@@ -101,7 +96,7 @@ public class ServerTest {
         // A server whose latest version is the app's own.
         Path content = Files.createTempFile("mallserver", ".txt");
         Files.writeString(content, Files.readString(Path.of("stubs/mallserver.txt")).replace("version:-:1.0.5", "version:-:1.0.4"));
-        useProxy(new MallServer(content.toString()).start());
+        Phone.useProxy(new MallServer(content.toString()).start());
         Phone.home();
         Phone.choose("Update");
         Phone.assertShows("You have the latest version, 1.0.4.", Phone.text(Phone.form("Info!")));
@@ -131,7 +126,7 @@ public class ServerTest {
     public void theWaitingPageCancelsAfterThirtySecondsAndAnUnreachableServerIsSaid() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) {
             // A server that takes the request and never answers.
-            useProxy(silent.getLocalPort());
+            Phone.useProxy(silent.getLocalPort());
             Phone.choose("Events");
             Phone.page(22);
             assertNotNull(Phone.box(Phone.paint(), 0x0050C8));
@@ -143,7 +138,7 @@ public class ServerTest {
             Phone.list("Main Menu");
         }
         try (ServerSocket closed = new ServerSocket(0)) {
-            useProxy(closed.getLocalPort());
+            Phone.useProxy(closed.getLocalPort());
         }
         Phone.choose("Events");
         Phone.assertShows("Unable to reach the server", Phone.text(Phone.form("Info!")));
