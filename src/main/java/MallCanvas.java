@@ -2987,7 +2987,9 @@ final class MallCanvas extends Canvas {
             try {
                 this.midlet.platformRequest("tel:+60312345678");
             } catch (Exception e) {
-
+                infoMessage = "Unable to call +60312345678";
+                returnScreen = screenState;
+                gotoPage(17);
             }
         } else if (cmd == moreInfoCommand) {
             try {
@@ -3019,7 +3021,9 @@ final class MallCanvas extends Canvas {
                 try {
                     this.midlet.platformRequest("tel:" + number);
                 } catch (Exception e) {
-
+                    infoMessage = "Unable to call " + number;
+                    returnScreen = screenState;
+                    gotoPage(17);
                 }
             } else {
                 infoMessage = "Contact number do not exist for this shop";
@@ -3150,7 +3154,11 @@ final class MallCanvas extends Canvas {
                         stringBuffer.append((char) readInt);
                     }
                 }
-                categoryOffsets[idx] = cnt;
+                // Closes a last line that no line break ended; after a final line break the last
+                // entry is already set.
+                if (idx < categoryOffsets.length) {
+                    categoryOffsets[idx] = cnt;
+                }
                 inputStream.close();
             }
         } catch (IOException ioexception) {

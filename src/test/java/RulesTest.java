@@ -39,7 +39,7 @@ public class RulesTest {
         offsets.setAccessible(true);
         offsets.set(null, new int[categories.size() + 1]);
         Vector<?> shops = (Vector<?>) call("readRecords", "/klccshop.txt");
-        // Five fields a shop; the fifth category has none, the last line no line break.
+        // Five fields a shop; the fifth category has none, and the last line ends with a line break.
         assertArrayEquals(new int[] {0, 10, 20, 30, 35, 35, 45}, (int[]) offsets.get(null));
         assertEquals(45, shops.size());
         assertEquals(Arrays.asList("Kinokuniya Book Stores", "Lot 406, Park Mall (Fourth Level)", "Books, magazines, stationery", "428,30", "0312345606"), shops.subList(30, 35));
