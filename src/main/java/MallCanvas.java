@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
@@ -226,10 +227,9 @@ final class MallCanvas extends Canvas {
     private Command routeCommand;
 
     /**
-     * Proportional, bold, small (MIDP face 64, style 1, size 8). Its height plus 2 pixels sets the
-     * map's header bar.
+     * Its height plus 2 pixels sets the map's header bar.
      */
-    Font font = Font.getFont(64, 1, 8);
+    Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private static Random random;
 
     static {
@@ -296,33 +296,33 @@ final class MallCanvas extends Canvas {
         inviteIcon = loadImage("invite");
         // Inbox rows persist between runs through the inbox store.
         inboxRows = inboxStore.load();
-        selectCommand = new Command("Select", 4, 0);
-        quitCommand = new Command("Quit", 7, 1);
-        backCommand = new Command("Back", 2, 1);
-        searchCommand = new Command("Search", 4, 0);
-        categorySearchCommand = new Command("Search", 4, 0);
-        descriptionCommand = new Command("Description", 4, 0);
-        sendCommand = new Command("Send", 4, 0);
-        cancelCommand = new Command("Cancel", 2, 1);
-        registerCommand = new Command("Register", 4, 0);
-        okCommand = new Command("OK", 4, 0);
-        goMapCommand = new Command("Go Map", 4, 0);
-        new Command("Next", 4, 0);
-        checkUpdateCommand = new Command("Check Update", 4, 0);
-        callCommand = new Command("Call", 4, 0);
-        downloadCommand = new Command("Download", 4, 0);
-        deleteCommand = new Command("Delete", 4, 0);
-        websiteCommand = new Command("Website", 4, 0);
-        mallLocationCommand = new Command("Mall Location", 4, 0);
-        moreInfoCommand = new Command("More Info", 4, 0);
-        bookmarkCommand = new Command("Bookmark", 4, 0);
-        redeemCommand = new Command("Redeem", 4, 0);
-        mallServiceCommand = new Command("Mall Service", 4, 0);
-        mallAmenitiesCommand = new Command("Mall Amenities", 4, 0);
-        mallTransportCommand = new Command("Mall Transport", 4, 0);
-        mallInfoCommand = new Command("Mall Info", 4, 0);
-        takeMeThereCommand = new Command("Take Me There", 4, 0);
-        routeCommand = new Command("Route", 4, 0);
+        selectCommand = new Command("Select", Command.SCREEN, 0);
+        quitCommand = new Command("Quit", Command.EXIT, 1);
+        backCommand = new Command("Back", Command.BACK, 1);
+        searchCommand = new Command("Search", Command.SCREEN, 0);
+        categorySearchCommand = new Command("Search", Command.SCREEN, 0);
+        descriptionCommand = new Command("Description", Command.SCREEN, 0);
+        sendCommand = new Command("Send", Command.SCREEN, 0);
+        cancelCommand = new Command("Cancel", Command.BACK, 1);
+        registerCommand = new Command("Register", Command.SCREEN, 0);
+        okCommand = new Command("OK", Command.SCREEN, 0);
+        goMapCommand = new Command("Go Map", Command.SCREEN, 0);
+        new Command("Next", Command.SCREEN, 0);
+        checkUpdateCommand = new Command("Check Update", Command.SCREEN, 0);
+        callCommand = new Command("Call", Command.SCREEN, 0);
+        downloadCommand = new Command("Download", Command.SCREEN, 0);
+        deleteCommand = new Command("Delete", Command.SCREEN, 0);
+        websiteCommand = new Command("Website", Command.SCREEN, 0);
+        mallLocationCommand = new Command("Mall Location", Command.SCREEN, 0);
+        moreInfoCommand = new Command("More Info", Command.SCREEN, 0);
+        bookmarkCommand = new Command("Bookmark", Command.SCREEN, 0);
+        redeemCommand = new Command("Redeem", Command.SCREEN, 0);
+        mallServiceCommand = new Command("Mall Service", Command.SCREEN, 0);
+        mallAmenitiesCommand = new Command("Mall Amenities", Command.SCREEN, 0);
+        mallTransportCommand = new Command("Mall Transport", Command.SCREEN, 0);
+        mallInfoCommand = new Command("Mall Info", Command.SCREEN, 0);
+        takeMeThereCommand = new Command("Take Me There", Command.SCREEN, 0);
+        routeCommand = new Command("Route", Command.SCREEN, 0);
         if (timer == null) {
             timer = new Timer();
             // Only one timer is started; its task fires every 83 ms, about twelve times a second.
@@ -356,10 +356,10 @@ final class MallCanvas extends Canvas {
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if (coverImage != null) {
-                    g.drawImage(coverImage, screenWidth / 2, screenHeight / 2, 3);
+                    g.drawImage(coverImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 g.setColor(0, 0, 0);
-                g.drawString(appVersion, 1, 1, 20);
+                g.drawString(appVersion, 1, 1, Graphics.TOP | Graphics.LEFT);
                 return;
             case 6:
             case 40:
@@ -408,19 +408,19 @@ final class MallCanvas extends Canvas {
                 // titles were doubled with a six-space gap when set, so the text reads on without
                 // a break while it scrolls.
                 if (font.stringWidth(titleText) < screenWidth) {
-                    g.drawString(titleText, screenWidth / 2, 1, 17);
+                    g.drawString(titleText, screenWidth / 2, 1, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    g.drawString(titleText, 20 - textScroll, 1, 20);
+                    g.drawString(titleText, 20 - textScroll, 1, Graphics.TOP | Graphics.LEFT);
                 }
                 if (hasTarget && showMarker) {
-                    // The pin uses anchor 33 (BOTTOM | HCENTER), so its tip marks the point. It
+                    // The pin is anchored at its bottom centre, so its tip marks the point. It
                     // shows on the target's floor, or whenever no start floor is set. The start
                     // marker is centred on the start point.
                     if (targetFloor == currentFloor || currentFloor == -1) {
-                        g.drawImage(pinImage, (targetX + mapOffsetX) * zoomNum / zoomDen, (targetY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2, 33);
+                        g.drawImage(pinImage, (targetX + mapOffsetX) * zoomNum / zoomDen, (targetY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                     if (currentX > -1 && currentY > -1 && currentFloor > -1) {
-                        g.drawImage(startImage, (currentX + mapOffsetX) * zoomNum / zoomDen, (currentY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2, 3);
+                        g.drawImage(startImage, (currentX + mapOffsetX) * zoomNum / zoomDen, (currentY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
                 g.setColor(0);
@@ -428,9 +428,9 @@ final class MallCanvas extends Canvas {
                 g.setColor(16777215);
                 g.fillRect(0, getHeight() - font.getHeight() - 2, screenWidth, font.getHeight() + 2);
                 g.setColor(0);
-                g.drawString("1:IN", 1, getHeight() - font.getHeight() - 1, 20);
-                g.drawString("0:EXIT", getWidth() / 2, getHeight() - font.getHeight() - 1, 17);
-                g.drawString("3:OUT", getWidth() - 1, getHeight() - font.getHeight() - 1, 24);
+                g.drawString("1:IN", 1, getHeight() - font.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
+                g.drawString("0:EXIT", getWidth() / 2, getHeight() - font.getHeight() - 1, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("3:OUT", getWidth() - 1, getHeight() - font.getHeight() - 1, Graphics.TOP | Graphics.RIGHT);
                 return;
             case 22:
             case 26:
@@ -439,22 +439,22 @@ final class MallCanvas extends Canvas {
                 if (loadingImage != null) {
                     g.setFont(font);
                     g.setColor(0, 0, 0);
-                    g.drawString("REQUESTING", screenWidth / 2 - font.stringWidth("REQUESTING") / 2, screenHeight / 2 - 20, 36);
+                    g.drawString("REQUESTING", screenWidth / 2 - font.stringWidth("REQUESTING") / 2, screenHeight / 2 - 20, Graphics.BOTTOM | Graphics.LEFT);
                     g.setClip(screenWidth / 2 - 10, screenHeight / 2, 20, 20);
                     // The loading image is a vertical strip of 20-pixel frames. The clip opens a
                     // 20x20 window just below centre, and the strip moves up 20 pixels per frame.
                     // The frame advances every second tick and cycles through four.
-                    g.drawImage(loadingImage, screenWidth / 2, screenHeight / 2 - animTick / 2 % 4 * 20 + 40, 3);
+                    g.drawImage(loadingImage, screenWidth / 2, screenHeight / 2 - animTick / 2 % 4 * 20 + 40, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 // Cancel (22) or Exit (26) is offered only once animTick passes 360. keyPressed
                 // accepts the confirm key under the same test.
                 if (animTick > 360 && screenState == 22) {
-                    g.drawString("3:Cancel", getWidth() - 1, getHeight() - font.getHeight() - 1, 24);
+                    g.drawString("3:Cancel", getWidth() - 1, getHeight() - font.getHeight() - 1, Graphics.TOP | Graphics.RIGHT);
                     return;
                 } else {
                     if (animTick > 360 && screenState == 26) {
-                        g.drawString("3:Exit", getWidth() - 1, getHeight() - font.getHeight() - 1, 24);
+                        g.drawString("3:Exit", getWidth() - 1, getHeight() - font.getHeight() - 1, Graphics.TOP | Graphics.RIGHT);
                         return;
                     }
                 }
@@ -1622,10 +1622,10 @@ final class MallCanvas extends Canvas {
             // every zoom of 1 or less and the large one only 2/1. Neither is checked for null, so
             // both must have loaded.
             g.setClip(tempX - smallIcon.getHeight() / 2, tempY - smallIcon.getHeight() / 2, smallIcon.getHeight(), smallIcon.getHeight());
-            g.drawImage(smallIcon, tempX - smallIcon.getHeight() / 2 - smallIcon.getHeight() * type, tempY - smallIcon.getHeight() / 2, 20);
+            g.drawImage(smallIcon, tempX - smallIcon.getHeight() / 2 - smallIcon.getHeight() * type, tempY - smallIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setClip(tempX - largeIcon.getHeight() / 2, tempY - largeIcon.getHeight() / 2, largeIcon.getHeight(), largeIcon.getHeight());
-            g.drawImage(largeIcon, tempX - largeIcon.getHeight() / 2 - largeIcon.getHeight() * type, tempY - largeIcon.getHeight() / 2, 20);
+            g.drawImage(largeIcon, tempX - largeIcon.getHeight() / 2 - largeIcon.getHeight() * type, tempY - largeIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         }
         // Resets the clip to the whole canvas for the next block or label.
         g.setClip(0, 0, getWidth(), getHeight());
@@ -1693,7 +1693,7 @@ final class MallCanvas extends Canvas {
 
     // direction 1 draws the text vertically, one character per line.
     private void drawLabel(Graphics g, String tempString, int tempX, int tempY, int direction, int colour) {
-        // Each character, or the whole string, is centred on x with anchor 17 (TOP | HCENTER).
+        // Each character, or the whole string, is centred on x.
         // Vertical text steps down one font height per character. Text is always drawn in 0x0000FF
         // blue.
         g.setFont(font);
@@ -1706,11 +1706,11 @@ final class MallCanvas extends Canvas {
         if (direction == 1) {
             for (int i = 0; i < tempString.length(); i++) {
                 String tempStr = String.valueOf(tempString.charAt(i));
-                g.drawString(tempStr, tempTempX, tempTempY + i * fontHeight, 17);
+                g.drawString(tempStr, tempTempX, tempTempY + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
             }
 
         } else {
-            g.drawString(tempString, tempTempX, tempTempY, 17);
+            g.drawString(tempString, tempTempX, tempTempY, Graphics.TOP | Graphics.HCENTER);
         }
         g.setFont(font);
 
@@ -1739,7 +1739,7 @@ final class MallCanvas extends Canvas {
                 categoryDepth = 0;
                 selectedCategories.removeAllElements();
                 if (mainMenuList == null) {
-                    mainMenuList = new List("Main Menu", 3);
+                    mainMenuList = new List("Main Menu", List.IMPLICIT);
                     mainMenuList.setTicker(ticker);
                     mainMenuList.append("Inbox", inboxIcon);
                     mainMenuList.append("Directory", directoryIcon);
@@ -1771,7 +1771,7 @@ final class MallCanvas extends Canvas {
 
             case 4:
                 if (shopList == null) {
-                    shopList = new List("Shop List", 3);
+                    shopList = new List("Shop List", List.IMPLICIT);
                     shopList.setTicker(ticker);
                     shopList.addCommand(backCommand);
                 }
@@ -1796,7 +1796,7 @@ final class MallCanvas extends Canvas {
             case 5:
             case 39:
                 searchForm = new Form("Search");
-                searchForm.append(new TextField("Search", "", 40, 0));
+                searchForm.append(new TextField("Search", "", 40, TextField.ANY));
                 searchForm.addCommand(searchCommand);
                 searchForm.addCommand(backCommand);
                 searchForm.setCommandListener(this.midlet);
@@ -1832,7 +1832,7 @@ final class MallCanvas extends Canvas {
                 break;
 
             case 7:
-                couponList = new List("Coupon", 3);
+                couponList = new List("Coupon", List.IMPLICIT);
                 couponList.setTicker(ticker);
                 for (int i = 0; i < couponRows.size(); i++) {
                     // Every row must contain ':-:'. The list shows the text before the first one.
@@ -1859,7 +1859,7 @@ final class MallCanvas extends Canvas {
 
             case 9:
                 if (categoryList == null) {
-                    categoryList = new List("Choose A Category", 3);
+                    categoryList = new List("Choose A Category", List.IMPLICIT);
                     categoryList.setTicker(ticker);
                     categoryList.addCommand(backCommand);
                     categoryList.addCommand(categorySearchCommand);
@@ -1926,12 +1926,11 @@ final class MallCanvas extends Canvas {
             case 10:
                 registerForm = new Form("Register");
                 registerForm.append("Please register to use the application, the registration is free. A SMS may be charge by your telco to send out this registration SMS");
-                registerForm.append(new TextField("Name", "", 40, 0));
-                // Six numeric digits (constraint 2, NUMERIC). Register checks for exactly six
-                // characters.
-                registerForm.append(new TextField("D.O.B(DDMMYY)", "", 6, 2));
+                registerForm.append(new TextField("Name", "", 40, TextField.ANY));
+                // Register checks for exactly six characters.
+                registerForm.append(new TextField("D.O.B(DDMMYY)", "", 6, TextField.NUMERIC));
                 ChoiceGroup genderGroup;
-                (genderGroup = new ChoiceGroup("Gender", 1)).append("Male", null);
+                (genderGroup = new ChoiceGroup("Gender", Choice.EXCLUSIVE)).append("Male", null);
                 genderGroup.append("Female", null);
                 registerForm.append(genderGroup);
                 registerForm.addCommand(registerCommand);
@@ -2000,7 +1999,7 @@ final class MallCanvas extends Canvas {
                 break;
 
             case 15:
-                eventList = new List("Events", 3);
+                eventList = new List("Events", List.IMPLICIT);
                 eventList.setTicker(ticker);
                 for (int i = 0; i < eventRows.size(); i++) {
                     eventList.append(eventRows.elementAt(i).toString().substring(0, eventRows.elementAt(i).toString().indexOf(":-:")), null);
@@ -2012,7 +2011,7 @@ final class MallCanvas extends Canvas {
                 break;
 
             case 16:
-                promotionList = new List("Promotion", 3);
+                promotionList = new List("Promotion", List.IMPLICIT);
                 promotionList.setTicker(ticker);
                 for (int i = 0; i < promotionRows.size(); i++) {
                     promotionList.append(promotionRows.elementAt(i).toString().substring(0, promotionRows.elementAt(i).toString().indexOf(":-:")), null);
@@ -2033,7 +2032,7 @@ final class MallCanvas extends Canvas {
 
             case 18:
                 if (directoryList == null) {
-                    directoryList = new List("Directory", 3);
+                    directoryList = new List("Directory", List.IMPLICIT);
                     directoryList.setTicker(ticker);
                     directoryList.append("Category", null);
                     directoryList.append("Floor", null);
@@ -2046,7 +2045,7 @@ final class MallCanvas extends Canvas {
 
             case 19:
                 if (floorList == null) {
-                    floorList = new List("Floor", 3);
+                    floorList = new List("Floor", List.IMPLICIT);
                     floorList.setTicker(ticker);
                     floorList.append("Concourse Level", null);
                     floorList.append("Ground Level", null);
@@ -2063,7 +2062,7 @@ final class MallCanvas extends Canvas {
 
             case 20:
             case 38:
-                shopList = new List("Shop List", 3);
+                shopList = new List("Shop List", List.IMPLICIT);
                 shopList.setTicker(ticker);
                 // The directory search's results (20) get Description, also when Back returns to
                 // them from a description (21), and the results of the search reached through Take
@@ -2141,8 +2140,8 @@ final class MallCanvas extends Canvas {
             case 28:
                 feedbackForm = new Form("FeedBack");
                 feedbackForm.append("Want to see improvements?\nGive us your feedback!");
-                feedbackForm.append(new TextField("Title", "", 40, 0));
-                feedbackForm.append(new TextField("Description", "", 250, 0));
+                feedbackForm.append(new TextField("Title", "", 40, TextField.ANY));
+                feedbackForm.append(new TextField("Description", "", 250, TextField.ANY));
                 feedbackForm.addCommand(sendCommand);
                 feedbackForm.addCommand(backCommand);
                 feedbackForm.setCommandListener(this.midlet);
@@ -2162,7 +2161,7 @@ final class MallCanvas extends Canvas {
                 break;
 
             case 31:
-                inboxList = new List("Inbox", 3);
+                inboxList = new List("Inbox", List.IMPLICIT);
                 inboxList.setTicker(ticker);
                 for (int i = 0; i < inboxRows.size(); i++) {
                     inboxList.append(inboxRows.elementAt(i).toString().substring(0, inboxRows.elementAt(i).toString().indexOf(":-:")), null);
@@ -2202,13 +2201,13 @@ final class MallCanvas extends Canvas {
         switch (screenState) {
             case 6:
             case 40:
-                if (action == 1) {
+                if (action == UP) {
                     mapOffsetY += 50 * zoomNum / zoomDen;
                     if (mapOffsetY > 0) {
                         mapOffsetY = 0;
                     }
                     repaint();
-                } else if (action == 5) {
+                } else if (action == RIGHT) {
                     if (mapWidth > screenWidth) {
                         mapOffsetX -= 50 * zoomNum / zoomDen;
                         System.out.println(mapWidth);
@@ -2219,13 +2218,13 @@ final class MallCanvas extends Canvas {
                         System.out.println(mapOffsetX);
                     }
                     repaint();
-                } else if (action == 2) {
+                } else if (action == LEFT) {
                     mapOffsetX += 50 * zoomNum / zoomDen;
                     if (mapOffsetX > 0) {
                         mapOffsetX = 0;
                     }
                     repaint();
-                } else if (action == 6) {
+                } else if (action == DOWN) {
                     if (mapHeight > screenHeight) {
                         mapOffsetY -= 50 * zoomNum / zoomDen;
                         if (-mapOffsetY > mapHeight - screenHeight) {
@@ -2243,11 +2242,11 @@ final class MallCanvas extends Canvas {
 
     /**
      * Codes handled as the right-hand key. This includes -7, which pointerPressed sends for the
-     * right third of the footer, and 51 (KEY_NUM3). On the map they zoom out, matching '3:OUT'. On
+     * right third of the footer, and KEY_NUM3. On the map they zoom out, matching '3:OUT'. On
      * the waiting pages they cancel or exit once the wait is over.
      */
     private static boolean isConfirmKey(int keyCode) {
-        return (keyCode == -22) || (keyCode == 22) || (keyCode == -7) || (keyCode == 51);
+        return (keyCode == -22) || (keyCode == 22) || (keyCode == -7) || (keyCode == KEY_NUM3);
     }
 
 
@@ -2265,7 +2264,7 @@ final class MallCanvas extends Canvas {
             }
             return;
         } else if ((screenState == 6) || (screenState == 40)) {
-            // On the map, the footer thirds send -6 (zoom in), 48 (KEY_NUM0, leave the map) and -7
+            // On the map, the footer thirds send -6 (zoom in), KEY_NUM0 (leave the map) and -7
             // (zoom out). These match the '1:IN', '0:EXIT' and '3:OUT' labels.
             if ((y > screenHeight - screenHeight / 10) && (x < screenWidth / 3)) {
                 keyPressed(-6);
@@ -2274,34 +2273,34 @@ final class MallCanvas extends Canvas {
                 keyPressed(-7);
                 return;
             } else if (y > screenHeight - screenHeight / 10) {
-                keyPressed(48);
+                keyPressed(KEY_NUM0);
                 return;
             } else if ((y < ((screenHeight - screenHeight / 10) / 3)) && (x < screenWidth / 3)) {
-                keyPressed(50);
-                keyPressed(52);
+                keyPressed(KEY_NUM2);
+                keyPressed(KEY_NUM4);
                 return;
             } else if ((y < ((screenHeight - screenHeight / 10) / 3)) && (x > (screenWidth / 3) << 1)) {
-                keyPressed(50);
-                keyPressed(54);
+                keyPressed(KEY_NUM2);
+                keyPressed(KEY_NUM6);
                 return;
             } else if (y < ((screenHeight - screenHeight / 10) / 3)) {
-                keyPressed(50);
+                keyPressed(KEY_NUM2);
                 return;
             } else if ((y < (((screenHeight - screenHeight / 10) / 3) << 1)) && (x < screenWidth / 3)) {
-                keyPressed(52);
+                keyPressed(KEY_NUM4);
                 return;
             } else if ((y < (((screenHeight - screenHeight / 10) / 3) << 1)) && (x > (screenWidth / 3) << 1)) {
-                keyPressed(54);
+                keyPressed(KEY_NUM6);
                 return;
             } else {
                 // Every tap reaching here sends '8', after '4' or '6' when it is in a side column.
                 // This covers the bottom row and the centre of the middle row.
                 if (x < screenWidth / 3) {
-                    keyPressed(52);
+                    keyPressed(KEY_NUM4);
                 } else if (x > (screenWidth / 3) << 1) {
-                    keyPressed(54);
+                    keyPressed(KEY_NUM6);
                 }
-                keyPressed(56);
+                keyPressed(KEY_NUM8);
             }
         }
 
@@ -2321,7 +2320,7 @@ final class MallCanvas extends Canvas {
             case 6:
             case 40:
                 // Left soft key or 1 zooms in.
-                if ((keyCode == -21) || (keyCode == 21) || (keyCode == 23) || (keyCode == -23) || (keyCode == -6) || (keyCode == 49)) {
+                if ((keyCode == -21) || (keyCode == 21) || (keyCode == 23) || (keyCode == -23) || (keyCode == -6) || (keyCode == KEY_NUM1)) {
                     // Zoom in walks 1/3, 1/2, 1/1, 2/1 and stops at 2/1. The denominator is
                     // lowered first, and the numerator rises only once the denominator is 1.
                     if (zoomDen != 1) {
@@ -2372,10 +2371,9 @@ final class MallCanvas extends Canvas {
                     repaint();
                     return;
                 }
-                // Game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN. Each press pans 25 units scaled by
-                // the zoom: 8 at 1/3 (the division rounds down), 12 at 1/2, 25 at 1/1 and 50 at
-                // 2/1. Up and left only need the clamp at 0.
-                if (action == 1) {
+                // Each press pans 25 units scaled by the zoom: 8 at 1/3 (the division rounds down),
+                // 12 at 1/2, 25 at 1/1 and 50 at 2/1. Up and left only need the clamp at 0.
+                if (action == UP) {
                     mapOffsetY += 25 * zoomNum / zoomDen;
                     if (mapOffsetY > 0) {
                         mapOffsetY = 0;
@@ -2383,7 +2381,7 @@ final class MallCanvas extends Canvas {
                     repaint();
                     return;
                 }
-                if (action == 5) {
+                if (action == RIGHT) {
                     // Right and down move only when the map is larger than the screen in that
                     // direction, so a small map never shifts.
                     if (mapWidth > screenWidth) {
@@ -2398,7 +2396,7 @@ final class MallCanvas extends Canvas {
                     repaint();
                     return;
                 }
-                if (action == 2) {
+                if (action == LEFT) {
                     mapOffsetX += 25 * zoomNum / zoomDen;
                     if (mapOffsetX > 0) {
                         mapOffsetX = 0;
@@ -2406,7 +2404,7 @@ final class MallCanvas extends Canvas {
                     repaint();
                     return;
                 }
-                if (action == 6) {
+                if (action == DOWN) {
                     if (mapHeight > screenHeight) {
                         mapOffsetY -= 25 * zoomNum / zoomDen;
                         System.out.println(mapHeight);
@@ -2902,7 +2900,7 @@ final class MallCanvas extends Canvas {
                 gotoPage(28);
             } else if (mainMenuList.getSelectedIndex() == 9) {
                 if (phoneBox == null) {
-                    phoneBox = new TextBox("Enter phone number to invite", "", 20, 3);
+                    phoneBox = new TextBox("Enter phone number to invite", "", 20, TextField.PHONENUMBER);
                     phoneBox.addCommand(sendCommand);
                     phoneBox.addCommand(cancelCommand);
                 } else {
