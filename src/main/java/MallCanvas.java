@@ -1612,8 +1612,8 @@ final class MallCanvas extends Canvas {
         // Conversion shared by all map drawing: add the pan offset, scale by zoomNum / zoomDen
         // with integer division, then move below the title bar, which is the font height plus 2
         // pixels tall.
-        int tempX = (x + mapOffsetX) * zoomNum / zoomDen;
-        int tempY = (y + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
+        int screenX = (x + mapOffsetX) * zoomNum / zoomDen;
+        int screenY = (y + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
 
         if (zoomNum == 1) {
             // The strip holds square cells, each as wide as the image is high. The clip shows one
@@ -1621,11 +1621,11 @@ final class MallCanvas extends Canvas {
             // strip, type 4 draws the strip 60 pixels left of the cell. The small strip serves
             // every zoom of 1 or less and the large one only 2/1. Neither is checked for null, so
             // both must have loaded.
-            g.setClip(tempX - smallIcon.getHeight() / 2, tempY - smallIcon.getHeight() / 2, smallIcon.getHeight(), smallIcon.getHeight());
-            g.drawImage(smallIcon, tempX - smallIcon.getHeight() / 2 - smallIcon.getHeight() * type, tempY - smallIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.setClip(screenX - smallIcon.getHeight() / 2, screenY - smallIcon.getHeight() / 2, smallIcon.getHeight(), smallIcon.getHeight());
+            g.drawImage(smallIcon, screenX - smallIcon.getHeight() / 2 - smallIcon.getHeight() * type, screenY - smallIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.setClip(tempX - largeIcon.getHeight() / 2, tempY - largeIcon.getHeight() / 2, largeIcon.getHeight(), largeIcon.getHeight());
-            g.drawImage(largeIcon, tempX - largeIcon.getHeight() / 2 - largeIcon.getHeight() * type, tempY - largeIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.setClip(screenX - largeIcon.getHeight() / 2, screenY - largeIcon.getHeight() / 2, largeIcon.getHeight(), largeIcon.getHeight());
+            g.drawImage(largeIcon, screenX - largeIcon.getHeight() / 2 - largeIcon.getHeight() * type, screenY - largeIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         }
         // Resets the clip to the whole canvas for the next block or label.
         g.setClip(0, 0, getWidth(), getHeight());
@@ -1637,32 +1637,32 @@ final class MallCanvas extends Canvas {
      * it on screen, despite integer rounding. Example at zoom 1/3 with no offset: x 12 to 46
      * becomes 4 to 15, width 11. The black outline is drawn over the fill.
      */
-    private void fillBlock(Graphics g, int tempX, int tempY, int toX, int toY, int colour) {
-        tempX = (tempX + mapOffsetX) * zoomNum / zoomDen;
-        tempY = (tempY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
+    private void fillBlock(Graphics g, int fromX, int fromY, int toX, int toY, int colour) {
+        fromX = (fromX + mapOffsetX) * zoomNum / zoomDen;
+        fromY = (fromY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
 
         toX = (toX + mapOffsetX) * zoomNum / zoomDen;
         toY = (toY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
 
-        int tempWidth = toX - tempX;
-        int tempHeight = toY - tempY;
+        int width = toX - fromX;
+        int height = toY - fromY;
 
         g.setColor(colour);
-        g.fillRect(tempX, tempY, tempWidth, tempHeight);
+        g.fillRect(fromX, fromY, width, height);
 
         g.setColor(0);
-        g.drawRect(tempX, tempY, tempWidth, tempHeight);
+        g.drawRect(fromX, fromY, width, height);
 
 
     }
 
     // Fills an outer block plus a second block sharing its top-left corner and outlines both as one shape.
-    private void fillCornerBlock(Graphics g, int tempX, int tempY, int toX, int toY, int innerToX, int innerToY, int colour) {
+    private void fillCornerBlock(Graphics g, int fromX, int fromY, int toX, int toY, int innerToX, int innerToY, int colour) {
         // Both boxes are converted as in fillBlock. The inner fill covers the outer outline where
         // they overlap. The four lines then outline the inner box, and the last one runs up its
         // right side from the outer box's bottom edge to its own bottom.
-        tempX = (tempX + mapOffsetX) * zoomNum / zoomDen;
-        tempY = (tempY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
+        fromX = (fromX + mapOffsetX) * zoomNum / zoomDen;
+        fromY = (fromY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
 
         toX = (toX + mapOffsetX) * zoomNum / zoomDen;
         toY = (toY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
@@ -1670,47 +1670,47 @@ final class MallCanvas extends Canvas {
         innerToX = (innerToX + mapOffsetX) * zoomNum / zoomDen;
         innerToY = (innerToY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
 
-        int tempWidth = toX - tempX;
-        int tempHeight = toY - tempY;
-        int innerWidth = innerToX - tempX;
-        int innerHeight = innerToY - tempY;
+        int width = toX - fromX;
+        int height = toY - fromY;
+        int innerWidth = innerToX - fromX;
+        int innerHeight = innerToY - fromY;
 
         g.setColor(colour);
-        g.fillRect(tempX, tempY, tempWidth, tempHeight);
+        g.fillRect(fromX, fromY, width, height);
         g.setColor(0);
-        g.drawRect(tempX, tempY, tempWidth, tempHeight);
+        g.drawRect(fromX, fromY, width, height);
 
         g.setColor(colour);
-        g.fillRect(tempX, tempY, innerWidth, innerHeight);
+        g.fillRect(fromX, fromY, innerWidth, innerHeight);
 
         g.setColor(0);
-        g.drawLine(tempX, tempY, tempX + innerWidth, tempY);
-        g.drawLine(tempX, tempY, tempX, tempY + innerHeight);
-        g.drawLine(tempX, tempY + innerHeight, tempX + innerWidth, tempY + innerHeight);
-        g.drawLine(tempX + innerWidth, tempY + tempHeight, tempX + innerWidth, tempY + innerHeight);
+        g.drawLine(fromX, fromY, fromX + innerWidth, fromY);
+        g.drawLine(fromX, fromY, fromX, fromY + innerHeight);
+        g.drawLine(fromX, fromY + innerHeight, fromX + innerWidth, fromY + innerHeight);
+        g.drawLine(fromX + innerWidth, fromY + height, fromX + innerWidth, fromY + innerHeight);
 
     }
 
     // direction 1 draws the text vertically, one character per line.
-    private void drawLabel(Graphics g, String tempString, int tempX, int tempY, int direction, int colour) {
+    private void drawLabel(Graphics g, String text, int x, int y, int direction, int colour) {
         // Each character, or the whole string, is centred on x.
         // Vertical text steps down one font height per character. Text is always drawn in 0x0000FF
         // blue.
         g.setFont(font);
         int fontHeight = font.getHeight();
 
-        int tempTempX = (tempX + mapOffsetX) * zoomNum / zoomDen;
-        int tempTempY = (tempY + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
+        int screenX = (x + mapOffsetX) * zoomNum / zoomDen;
+        int screenY = (y + mapOffsetY) * zoomNum / zoomDen + font.getHeight() + 2;
 
         g.setColor(255);
         if (direction == 1) {
-            for (int i = 0; i < tempString.length(); i++) {
-                String tempStr = String.valueOf(tempString.charAt(i));
-                g.drawString(tempStr, tempTempX, tempTempY + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
+            for (int i = 0; i < text.length(); i++) {
+                String letter = String.valueOf(text.charAt(i));
+                g.drawString(letter, screenX, screenY + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
             }
 
         } else {
-            g.drawString(tempString, tempTempX, tempTempY, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(text, screenX, screenY, Graphics.TOP | Graphics.HCENTER);
         }
         g.setFont(font);
 
@@ -3206,11 +3206,11 @@ final class MallCanvas extends Canvas {
      * Each pass searches again from the start. replace must not contain find, and find must not be
      * empty, or the loop never ends.
      */
-    private static String replaceAll(String outdata, String find, String replace) {
-        while (outdata.indexOf(find) > -1) {
-            outdata = outdata.substring(0, outdata.indexOf(find)) + replace + outdata.substring(outdata.indexOf(find) + find.length(), outdata.length());
+    private static String replaceAll(String text, String find, String replace) {
+        while (text.indexOf(find) > -1) {
+            text = text.substring(0, text.indexOf(find)) + replace + text.substring(text.indexOf(find) + find.length(), text.length());
         }
-        return outdata;
+        return text;
     }
 
     /**
@@ -3225,7 +3225,7 @@ final class MallCanvas extends Canvas {
         String trimmed = responseString.trim();
         System.out.println("RECEIVE REPLACE:" + trimmed);
 
-        boolean goto15 = false;
+        boolean listFilled = false;
 
 
         String[] messages = splitString(trimmed, ":--:");
@@ -3243,16 +3243,16 @@ final class MallCanvas extends Canvas {
                 // Stores the message without its tag: 'EU:-:T:-:D' becomes 'T:-:D'. Its first
                 // field is the title shown in the list.
                 eventRows.addElement(messages[i].substring(messages[i].indexOf(":-:") + 3));
-                goto15 = true;
+                listFilled = true;
             } else if (fields[0].equals("E2C")) {
                 System.out.println("ADD COUPON");
                 couponRows.addElement(messages[i].substring(messages[i].indexOf(":-:") + 3));
-                goto15 = true;
+                listFilled = true;
             } else if (fields[0].equals("P2U")) {
                 System.out.println("ADD PROMOTION");
 
                 promotionRows.addElement(messages[i].substring(messages[i].indexOf(":-:") + 3));
-                goto15 = true;
+                listFilled = true;
             } else if (fields[0].equals("PDU")) {
                 // The reply row, without its tag, becomes both the bookmark and the fields of the
                 // description page.
@@ -3321,33 +3321,33 @@ final class MallCanvas extends Canvas {
                 saveSetting(fields[6], 10);
             }
         }
-        // goto15 is set by any EU, E2C or P2U message. The main menu empties all three lists
+        // listFilled is set by any EU, E2C or P2U message. The main menu empties all three lists
         // before each request, so normally only one of these checks opens a page. If several lists
         // were filled, the last check that passes decides the page.
-        if ((eventRows.size() > 0) && (goto15)) {
+        if ((eventRows.size() > 0) && (listFilled)) {
             gotoPage(15);
         }
-        if ((promotionRows.size() > 0) && (goto15)) {
+        if ((promotionRows.size() > 0) && (listFilled)) {
             gotoPage(16);
         }
-        if ((couponRows.size() > 0) && (goto15)) {
+        if ((couponRows.size() > 0) && (listFilled)) {
             gotoPage(7);
         }
     }
 
     /**
-     * Splits str1 at each str2. Empty pieces between separators are kept, but an empty tail is
-     * dropped. 'a:-::-:b' gives a, '', b; 'a:-:' gives just a; and '' gives an empty array. str2
-     * must not be empty, or the loop never ends.
+     * Splits text at each separator. Empty pieces between separators are kept, but an empty tail
+     * is dropped. 'a:-::-:b' gives a, '', b; 'a:-:' gives just a; and '' gives an empty array. The
+     * separator must not be empty, or the loop never ends.
      */
-    private static String[] splitString(String str1, String str2) {
+    private static String[] splitString(String text, String separator) {
         Vector parts = new Vector();
-        while (str1.indexOf(str2) > -1) {
-            parts.addElement(str1.substring(0, str1.indexOf(str2)));
-            str1 = str1.substring(str1.indexOf(str2) + str2.length(), str1.length());
+        while (text.indexOf(separator) > -1) {
+            parts.addElement(text.substring(0, text.indexOf(separator)));
+            text = text.substring(text.indexOf(separator) + separator.length(), text.length());
         }
-        if (!str1.equals("")) {
-            parts.addElement(str1);
+        if (!text.equals("")) {
+            parts.addElement(text);
         }
         String[] result = new String[parts.size()];
         for (int i = 0; i < parts.size(); i++) {
