@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 import java.util.Timer;
@@ -243,7 +242,6 @@ final class MallCanvas extends Canvas {
      * the repaint timer.
      */
     public MallCanvas(MainMidlet midlet) {
-        Calendar.getInstance();
         this.midlet = midlet;
         // setFullScreenMode exists from MIDP 2.0, so only these profiles switch to full screen.
         if (System.getProperty("microedition.profiles").indexOf("2.0", 0) >= 0 || System.getProperty("microedition.profiles").indexOf("2.1", 0) >= 0 || System.getProperty("microedition.profiles").indexOf("3.0", 0) >= 0) {
@@ -291,7 +289,6 @@ final class MallCanvas extends Canvas {
         exitIcon = loadImage("exit");
         floorPlanIcon = loadImage("floorplan");
         feedbackIcon = loadImage("feedback");
-        loadImage("bowling");
         updateIcon = loadImage("update");
         inviteIcon = loadImage("invite");
         // Inbox rows persist between runs through the inbox store.
@@ -307,7 +304,6 @@ final class MallCanvas extends Canvas {
         registerCommand = new Command("Register", Command.SCREEN, 0);
         okCommand = new Command("OK", Command.SCREEN, 0);
         goMapCommand = new Command("Go Map", Command.SCREEN, 0);
-        new Command("Next", Command.SCREEN, 0);
         checkUpdateCommand = new Command("Check Update", Command.SCREEN, 0);
         callCommand = new Command("Call", Command.SCREEN, 0);
         downloadCommand = new Command("Download", Command.SCREEN, 0);
@@ -1929,8 +1925,8 @@ final class MallCanvas extends Canvas {
                 registerForm.append(new TextField("Name", "", 40, TextField.ANY));
                 // Register checks for exactly six characters.
                 registerForm.append(new TextField("D.O.B(DDMMYY)", "", 6, TextField.NUMERIC));
-                ChoiceGroup genderGroup;
-                (genderGroup = new ChoiceGroup("Gender", Choice.EXCLUSIVE)).append("Male", null);
+                ChoiceGroup genderGroup = new ChoiceGroup("Gender", Choice.EXCLUSIVE);
+                genderGroup.append("Male", null);
                 genderGroup.append("Female", null);
                 registerForm.append(genderGroup);
                 registerForm.addCommand(registerCommand);
@@ -1940,16 +1936,16 @@ final class MallCanvas extends Canvas {
                 break;
 
             case 11:
-                Form completeForm;
-                (completeForm = new Form("Registration Complete")).append("Thank you for registering. We hope this application is useful for you.");
+                Form completeForm = new Form("Registration Complete");
+                completeForm.append("Thank you for registering. We hope this application is useful for you.");
                 completeForm.addCommand(okCommand);
                 completeForm.setCommandListener(this.midlet);
                 this.midlet.display.setCurrent(completeForm);
                 break;
 
             case 12:
-                Form errorForm;
-                (errorForm = new Form("Error input!")).append("Please enter all the field correctly.");
+                Form errorForm = new Form("Error input!");
+                errorForm.append("Please enter all the field correctly.");
                 errorForm.addCommand(okCommand);
                 errorForm.setCommandListener(this.midlet);
                 this.midlet.display.setCurrent(errorForm);
@@ -1991,8 +1987,8 @@ final class MallCanvas extends Canvas {
                 break;
 
             case 14:
-                Form helpForm;
-                (helpForm = new Form("Help!")).append("Search - Search the mall for requested keyword.\n" + "Directory - Search the mall by category based.\n" + "Promotions - Check the mall for current promotions.\n" + "Events - Check the mall for current events\n" + "Invite Friends - Invite another friend to use this application\n" + "Update - Update Apps\n" + "Help - Read help on using this application\n" + "Quit - Exit this application\n\n\n" + "MAP KEY\n" + "Right soft key or 0 - Quit map\n" + "Keypad 1 - Zoom In\n" + "Keypad 2 - Zoom Out\n\n");
+                Form helpForm = new Form("Help!");
+                helpForm.append("Search - Search the mall for requested keyword.\n" + "Directory - Search the mall by category based.\n" + "Promotions - Check the mall for current promotions.\n" + "Events - Check the mall for current events\n" + "Invite Friends - Invite another friend to use this application\n" + "Update - Update Apps\n" + "Help - Read help on using this application\n" + "Quit - Exit this application\n\n\n" + "MAP KEY\n" + "Right soft key or 0 - Quit map\n" + "Keypad 1 - Zoom In\n" + "Keypad 2 - Zoom Out\n\n");
                 helpForm.addCommand(backCommand);
                 helpForm.setCommandListener(this.midlet);
                 this.midlet.display.setCurrent(helpForm);
@@ -2023,8 +2019,8 @@ final class MallCanvas extends Canvas {
                 break;
 
             case 17:
-                Form infoForm;
-                (infoForm = new Form("Info!")).append(infoMessage);
+                Form infoForm = new Form("Info!");
+                infoForm.append(infoMessage);
                 infoForm.addCommand(backCommand);
                 infoForm.setCommandListener(this.midlet);
                 this.midlet.display.setCurrent(infoForm);
@@ -2124,8 +2120,8 @@ final class MallCanvas extends Canvas {
                 break;
 
             case 25:
-                Form messageForm;
-                (messageForm = new Form(formTitle)).append(formBody);
+                Form messageForm = new Form(formTitle);
+                messageForm.append(formBody);
                 messageForm.addCommand(okCommand);
                 messageForm.setCommandListener(this.midlet);
                 this.midlet.display.setCurrent(messageForm);
@@ -2818,11 +2814,11 @@ final class MallCanvas extends Canvas {
                 gotoPage(15);
             }
         } else if (((cmd == selectCommand) || (cmd == List.SELECT_COMMAND)) && (screenState == 19)) {
-            this.mapOffsetY = 0;
-            this.mapOffsetX = 0;
-            this.hasTarget = false;
+            mapOffsetY = 0;
+            mapOffsetX = 0;
+            hasTarget = false;
             // List positions 0 to 5 become floors 1 to 6, the numbering paint uses.
-            targetFloor = (this.floorList.getSelectedIndex() + 1);
+            targetFloor = floorList.getSelectedIndex() + 1;
             if (targetFloor == 1) {
                 titleText = "Concourse Level";
             } else if (targetFloor == 2) {
@@ -3010,9 +3006,9 @@ final class MallCanvas extends Canvas {
                 System.out.println("Unable to open google map " + e);
             }
         } else if (cmd == callCommand) {
-            String number;
+            String number = shopDetails.elementAt(4).toString();
             // Only the part before an 'E' extension is dialled.
-            if (!(number = shopDetails.elementAt(4).toString()).equals("")) {
+            if (!number.equals("")) {
                 if (number.indexOf("E") > -1) {
                     number = number.substring(0, number.indexOf("E"));
                 }
@@ -3230,8 +3226,8 @@ final class MallCanvas extends Canvas {
 
         String[] messages = splitString(trimmed, ":--:");
         for (int i = 0; i < messages.length; i++) {
-            String[] fields;
-            if ((fields = splitString(messages[i], ":-:"))[0].equals("UM")) {
+            String[] fields = splitString(messages[i], ":-:");
+            if (fields[0].equals("UM")) {
                 System.out.println("UPDATE MIDLET");
                 if (fields[1].equals("1")) {
                     updateRequired = true;
