@@ -10,10 +10,15 @@ import javax.microedition.io.HttpConnection;
  * and hands the reply to handleServerMessage while the page is still up.
  */
 final class RequestThread extends Thread {
+    /**
+     * The thread of the newest request; only its reply is handled.
+     */
+    private static volatile RequestThread latest;
     private MallCanvas canvas;
 
     RequestThread(MallCanvas canvas) {
         this.canvas = canvas;
+        latest = this;
     }
 
     public void run() {
@@ -65,8 +70,8 @@ final class RequestThread extends Thread {
                 }
             }
         }
-        // A reply that comes after Cancel is dropped.
-        if (canvas.screenState == 22) {
+        // A reply that comes after Cancel is dropped, also while a newer request waits.
+        if (canvas.screenState == 22 && latest == this) {
             canvas.handleServerMessage(reply);
         }
     }

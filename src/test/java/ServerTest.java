@@ -136,11 +136,17 @@ public class ServerTest {
             Phone.until(() -> Phone.canvas.animTick > 360, 40000);
             Phone.canvas.keyPressed(51);
             Phone.list("Main Menu");
+            try (ServerSocket second = new ServerSocket(0)) {
+                Phone.useProxy(second.getLocalPort());
+                Phone.choose("Events");
+                Phone.page(22);
+                // The cancelled request now fails, and its reply must not end the new wait.
+                silent.close();
+                Thread.sleep(500);
+                assertEquals(22, Phone.canvas.screenState);
+            }
         }
-        try (ServerSocket closed = new ServerSocket(0)) {
-            Phone.useProxy(closed.getLocalPort());
-        }
-        Phone.choose("Events");
+        // Closed, the second server is unreachable.
         Phone.assertShows("Unable to reach the server", Phone.text(Phone.form("Info!")));
         Phone.press("Back");
         assertFalse(Phone.entries(Phone.list("Events")).contains("Christmas Carnival"));
